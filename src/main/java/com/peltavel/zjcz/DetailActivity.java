@@ -378,7 +378,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 												MyApplication.mUserBean
 														.getToken())
 										.addParams("relationid", newsid)
-										.addParams("relationmode", relationmodel)
+										.addParams("relationmodel", relationmodel)
 										.build()
 										.execute(
 												new StringCallback() {

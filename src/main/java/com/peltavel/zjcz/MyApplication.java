@@ -1,11 +1,9 @@
 package com.peltavel.zjcz;
 
-import android.app.Application;
-
 import com.peltavel.zjcz.bean.UserBean;
 import com.peltavel.zjcz.sqlite.UserDBManager;
 
-public class MyApplication extends Application{
+public class MyApplication extends MainApplication{
 
 	public static UserBean mUserBean;
 	@Override

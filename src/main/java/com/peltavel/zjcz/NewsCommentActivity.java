@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peltavel.zjcz.adapter.CommentAdapter;
 import com.peltavel.zjcz.bean.CommentBean;
+import com.peltavel.zjcz.handler.runnable.CommentRunnable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +49,7 @@ public class NewsCommentActivity extends BaseActivity{
 			public void run(){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("dataid", newsid);
+				new CommentRunnable("data", 0, 10, newsid, handler).run();
 			}
 		}).start();
 	}

@@ -33,14 +33,14 @@ public class WelcomeActivity extends BaseActivity {
 			}).start();
 			jumpWhenCanClick();
 		} else {
-			Intent intent1 = new Intent(this, MainActivity.class);
+			Intent intent1 = new Intent(this, AdniallSlashActivity.class);
 			startActivity(intent1);
 			finish();
 		}
 	}
 
 	private void jumpWhenCanClick() {
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, AdniallSlashActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -112,6 +112,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ")";
         db.execSQL(sql);
 
+        sql = "create table if not exists ad(" +
+                "union_name varchar(100)" +
+                "," +
+                "position varchar(100)" +
+                "," +
+                "status integer" +
+                "," +
+                "key varchar(500)" +
+                "," +
+                "weight integer" +
+                ")";
+        db.execSQL(sql);
+
     }
 
     /**

@@ -28,12 +28,12 @@ public class NewsDownlogDBManager extends DBManager {
     };
 
     /**
-     * Upsert on catid. The lookup uses catid as given, while add stores a null or empty catid as
-     * "0". An empty catid therefore never finds its stored row, and each call adds another "0"
-     * row.
+     * Upsert on catid. A null or empty catid is looked up and updated as "0", as add stores it.
      */
     public void addSafity(Map map) {
         String catid = (String) map.get("catid");
+        if (catid == null || catid.equalsIgnoreCase(""))
+            map.put("catid", catid = "0");
         Map t = get(catid);
         if (t == null) {
             add(map);

@@ -30,9 +30,8 @@ public class UserDBManager extends DBManager {
     };
 
     public void update(UserBean bean) {
-        // Matches rows by the bean's own username, which is also the value set, so this never
-        // changes a username.
-        String sql = "update user set username=?,nickname=?,mobile=?,token=?,avatar=?,email=?,sex=?,birthday=?,token=? where username=?";
+        // Matches rows by the bean's mobile, the key that addSafity looks the user up by.
+        String sql = "update user set username=?,nickname=?,mobile=?,token=?,avatar=?,email=?,sex=?,birthday=?,token=? where mobile=?";
         db.execSQL(sql, new String[]{
                 bean.getUsername(),
                 bean.getNickname(),
@@ -40,12 +39,11 @@ public class UserDBManager extends DBManager {
                 bean.getToken(),
                 bean.getAvatar(),
                 bean.getEmail(),
-                bean.getSex(),bean.getBirthday(),bean.getToken(),bean.getUsername()});
+                bean.getSex(),bean.getBirthday(),bean.getToken(),bean.getMobile()});
     }
 
     /**
-     * Looks up by mobile, but update matches by username. A mobile found under a different
-     * username therefore changes no row.
+     * Looks up by mobile and updates that row, or adds a new one.
      */
     public void addSafity(UserBean bean) {
         UserBean temp = get(bean.getMobile());

@@ -171,6 +171,7 @@ public class NewsFragment extends LazyFragment {
 		listView = (NewsListView) mView.findViewById(R.id.newsListView);
 
 		listView.setCatid(catid);
+		listView.setType("views");
 		listView.setNodataTextView(nodataTextView);
 		listView.setLoadingBar(loadingBar);
 		listView.getDatas();
