@@ -146,6 +146,7 @@ public class AdniallSlashActivity extends BaseActivity {
 		int width=640,height=960;
 		if(networkType==null){
 			Toast.makeText(getBaseContext(), getString(R.string.nonet), Toast.LENGTH_SHORT).show();
+			jumpWhenCanClick();
 		}else{
 			String appname=java.net.URLEncoder.encode(getString(R.string.app_name));
 			//model 非英文处理
