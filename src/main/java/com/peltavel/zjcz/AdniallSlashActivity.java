@@ -252,7 +252,7 @@ public class AdniallSlashActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (!clickad) {
+						if (!clickad && !isFinishing()) {
 							jumpWhenCanClick();
 						}
 					}

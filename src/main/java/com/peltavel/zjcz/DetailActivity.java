@@ -684,7 +684,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 				dialog.dismiss();
 			}
 		});
-
+		if (mEditTextStr == null || mEditTextStr.trim().isEmpty()) {
+			sendUnclickable();
+		}
 	}
 
 	private void showShare() {
@@ -906,7 +908,6 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 									}
 								}
 							}.start();
-							commentBean.setThumb(null);
 						}
 					}
 				}

@@ -22,6 +22,7 @@ public class NewsListActivity extends BaseActivity{
 	private void initViews(){
 		listView = (NewsListView) findViewById(R.id.newsListView);
 		mTitleTv = (TextView) findViewById(R.id.header_title_tv);
+		listView.setNodataTextView((TextView) findViewById(R.id.news_nodata_textview));
 	}
 	
 	private void initDatas(){

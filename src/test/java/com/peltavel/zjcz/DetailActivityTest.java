@@ -1,11 +1,13 @@
 package com.peltavel.zjcz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,6 +62,8 @@ public class DetailActivityTest extends AppTestBase {
 			comments.add(((CommentBean) list.getItemAtPosition(i)).getContent());
 		}
 		assertEquals(List.of("希望早晚高峰多发几班。", "终于通车了，方便多了。"), comments);
+		await("the avatar", () -> list.findViewById(R.id.comment_thumb) != null
+				&& ((BitmapDrawable) ((ImageView) list.findViewById(R.id.comment_thumb)).getDrawable()).getBitmap() != null);
 		assertEquals(banners + 1, server.hits("/adr"));
 
 		a.findViewById(R.id.share_imageview).performClick();
@@ -95,7 +99,9 @@ public class DetailActivityTest extends AppTestBase {
 
 		a.findViewById(R.id.TvWriteComment).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog.findViewById(R.id.send).isClickable());
 		((EditText) dialog.findViewById(R.id.EtComment)).setText("一季度的数字不错");
+		assertTrue(dialog.findViewById(R.id.send).isClickable());
 		dialog.findViewById(R.id.send).performClick();
 		TextView commentNo = a.findViewById(R.id.tv_comment_no);
 		await("the comment counted", () -> commentNo.getText().toString().equals("1"));

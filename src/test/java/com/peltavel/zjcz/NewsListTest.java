@@ -62,11 +62,7 @@ public class NewsListTest extends AppTestBase {
 
 	@Test
 	public void feedAdIsListedReportedOnceAndOpensItsLandingPage() throws Exception {
-		// the ad settings as MainActivity stores them
-		String adview = new JSONObject(Api.load_channel_info()).getString("adview");
-		for (AdBean b : BeantUtils.genAdBeans(adview)) {
-			new AdDBManager(app).addSafity(b);
-		}
+		storeAdSettings();
 		int imp = server.hits("/track/imp"), clk = server.hits("/track/clk");
 
 		NewsListActivity a = open(NewsListActivity.class,
@@ -84,6 +80,17 @@ public class NewsListTest extends AppTestBase {
 		assertEquals("http://app.adinall.com/landing?id=1", lp.getDataString());
 		await("the click report", () -> server.hits("/track/clk") == clk + 1);
 		assertEquals(imp + 1, server.hits("/track/imp"));
+	}
+
+	@Test
+	public void categoryWithNoNewsShowsNoDataAndNoLoneAd() throws Exception {
+		storeAdSettings();
+		NewsListActivity empty = open(NewsListActivity.class,
+				new Intent(app, NewsListActivity.class).putExtra("catid", "5").putExtra("title", "社区"));
+		TextView nodata = empty.findViewById(R.id.news_nodata_textview);
+		await("the no-data view", () -> nodata.getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据", nodata.getText().toString());
+		assertEquals(0, rows(empty.findViewById(R.id.newsListView)).size());
 	}
 
 	@Test
@@ -109,6 +116,14 @@ public class NewsListTest extends AppTestBase {
 		ListView list = f.getView().findViewById(R.id.newsListView);
 		await("the category's news", () -> rows(list).size() == 3);
 		assertEquals(Arrays.asList("新能源汽车销量创新高", "小微企业贷款利率再下调", "一季度本地经济稳中有升"), titles(list));
+	}
+
+	/** The ad settings as MainActivity stores them. */
+	private void storeAdSettings() throws Exception {
+		String adview = new JSONObject(Api.load_channel_info()).getString("adview");
+		for (AdBean b : BeantUtils.genAdBeans(adview)) {
+			new AdDBManager(app).addSafity(b);
+		}
 	}
 
 	static List<Object> rows(ListView list) {

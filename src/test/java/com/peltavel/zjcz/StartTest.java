@@ -47,9 +47,14 @@ public class StartTest extends AppTestBase {
 		assertTrue(splash.isFinishing());
 
 		splash = Robolectric.buildActivity(AdniallSlashActivity.class).setup().get();
-		splash.findViewById(R.id.jump_textview).performClick();
+		View skipNow = splash.findViewById(R.id.jump_textview);
+		await("the ad again", () -> skipNow.getVisibility() == View.VISIBLE);
+		skipNow.performClick();
 		assertTrue(splash.isFinishing());
 		nextStarted(MainActivity.class);
+		long past = System.nanoTime() + 3_500_000_000L;
+		await("the end of the wait", () -> System.nanoTime() > past);
+		assertNull("main opened twice", shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test

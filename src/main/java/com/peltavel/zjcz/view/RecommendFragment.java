@@ -51,6 +51,8 @@ public class RecommendFragment extends LazyFragment {
 
 	private void initView() {
 		listView = (NewsListView) mView.findViewById(R.id.newsListView);
+		nodataTextView = (TextView) mView.findViewById(R.id.news_nodata_textview);
+		listView.setNodataTextView(nodataTextView);
 		// The type must be set before getDatas so the handler and item clicks use HotAdapter.
 		listView.setType("yearviews");
 	}

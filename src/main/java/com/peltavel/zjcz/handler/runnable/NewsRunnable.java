@@ -30,7 +30,7 @@ import java.util.Map;
  * Fetches the page of news at offset ("views": a category's list, "yearviews": the hot list) and
  * posts a map with "items" (List<NewsBean>) and "count" (Integer, the news in the page), null on
  * failure. arg1 is Constant.UPDARE_NEWS for the first page, Constant.LOAD_MORE for the next ones.
- * A "views" page also carries the feed ad, when one is configured and served.
+ * A "views" page with news also carries the feed ad, when one is configured and served.
  */
 public class NewsRunnable implements Runnable {
 	private static final int PAGE_COUNT = 10;
@@ -76,7 +76,7 @@ public class NewsRunnable implements Runnable {
 			log.put("last_down_time", String.valueOf(System.currentTimeMillis() / 1000L));
 			new NewsDownlogDBManager(context).addSafity(log);
 
-			if (Constant.NEWS_LIST_TYPE_NORMAL.equals(type)) {
+			if (Constant.NEWS_LIST_TYPE_NORMAL.equals(type) && !items.isEmpty()) {
 				NewsBean ad = getAd();
 				if (ad != null) {
 					items.add(Math.min(2, items.size()), ad);
