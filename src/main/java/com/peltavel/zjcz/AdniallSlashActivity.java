@@ -1,6 +1,7 @@
 package com.peltavel.zjcz;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,7 +118,11 @@ public class AdniallSlashActivity extends BaseActivity {
 				}
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent); 
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;  
 			}   
 		});
@@ -193,11 +198,11 @@ public class AdniallSlashActivity extends BaseActivity {
 					if(i<ja.length()){
 						JSONObject joi=ja.getJSONObject(i);
 						String adm= joi.getString("adm");
-						adm=adm.replaceAll("\\\"","\"");
+						adm=adm.replaceAll("\\\\\"","\"");
 						webview.loadDataWithBaseURL(null,adm, "text/html", "utf-8", null);
 						System.out.println(adm);
 						//解析thclkurl
-						JSONArray thclkurlArray=joi.getJSONArray("thclkurl");
+						JSONArray thclkurlArray=joi.optJSONArray("thclkurl");
 						if(thclkurlArray!=null){
 							int len=thclkurlArray.length();
 							thclkurl.clear();
@@ -207,7 +212,7 @@ public class AdniallSlashActivity extends BaseActivity {
 							}
 						}
 						//解析imgtracking
-						JSONArray imtrackArray=joi.getJSONArray("imgtracking");
+						JSONArray imtrackArray=joi.optJSONArray("imgtracking");
 						if(imtrackArray!=null){
 							int len=imtrackArray.length();
 

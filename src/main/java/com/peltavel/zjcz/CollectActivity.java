@@ -102,6 +102,10 @@ public class CollectActivity extends BaseActivity {
                 Intent intent = new Intent(CollectActivity.this,
                         DetailActivity.class);
                 CollectAdapter.ViewHolder vh = (CollectAdapter.ViewHolder) view.getTag();
+                // 页脚（加载中/没有收藏）没有holder
+                if (vh == null) {
+                    return;
+                }
                 intent.putExtra("newsid", vh.newsid);
                 intent.putExtra("title",vh.title);
                 startActivity(intent);
@@ -186,6 +190,9 @@ public class CollectActivity extends BaseActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                isLoading = false;
+                                footer.findViewById(R.id.loadingLinearLayout)
+                                        .setVisibility(View.INVISIBLE);
                             }
 
                             @Override

@@ -3,6 +3,7 @@ package com.peltavel.zjcz;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -184,6 +185,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 
 	private boolean isLoading = false;
 
+	// 取不到文章时已重新请求的次数
+	private int mDetailRetries = 0;
+
 	private List<String> thclkurl = new ArrayList<String>();
 
 	private List<String> imgtracking = new ArrayList<String>();
@@ -199,6 +203,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 
 		newsid = getIntent().getStringExtra("newsid");
 		mContext = getBaseContext();
+		context = mContext;
 		mUserDBManager = new UserDBManager(getBaseContext());
 
 		initViews();
@@ -451,7 +456,11 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
@@ -579,7 +588,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String html_snippet = jsonObject.getString("html_snippet");
-					html_snippet = html_snippet.replaceAll("\\\"", "\"");
+					html_snippet = html_snippet.replaceAll("\\\\\"", "\"");
 					mWebView.loadDataWithBaseURL(null, html_snippet,
 							"text/html", "utf-8", null);
 					System.out.println(html_snippet);
@@ -666,6 +675,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 									@Override
 									public void onError(Call call,
 											Exception e, int id) {
+										Toast.makeText(mContext, "评论发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
@@ -765,7 +775,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 
 				if (bean == null) {
 					Log.w("warn", "~~~~~~~~~ not bean~~~~~~~~" + newsid);
-					getDetails();
+					if (mDetailRetries++ < 3) {
+						getDetails();
+					}
 				} else {
 					loadingBar.setVisibility(View.GONE);
 					title = bean.getTitle();
@@ -944,6 +956,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			Toast.makeText(mContext, R.string.nonet, Toast.LENGTH_SHORT)
 					.show();
+			isLoading = false;
+			footer.findViewById(R.id.loadingLinearLayout).setVisibility(
+					View.INVISIBLE);
 		} else {
 			new Thread(new CommentRunnable(relationmodel, offset, count,
 					newsid, handler)).start();
@@ -1041,7 +1056,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 					.getTag();
 			if (h == null || h.thumb == null) {
 				Log.i("info", "------h or h.thumb is null");
-				return;
+				continue;
 			}
 
 			Bitmap bitmap = ((BitmapDrawable) h.thumb.getDrawable()).getBitmap();

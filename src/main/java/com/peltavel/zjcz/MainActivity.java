@@ -302,8 +302,12 @@ public class MainActivity extends BaseActivity {
             case 2: {
                 userImageView.setSelected(true);
                 userTextView.setSelected(true);
-                fragment = UseInfoFragment.newInstance(null);
-                manager.beginTransaction().add(R.id.fragment, fragment, "UseInfoFragment").commit();
+                if(manager.findFragmentByTag("UseInfoFragment")==null){
+                    fragment = UseInfoFragment.newInstance(null);
+                    manager.beginTransaction().add(R.id.fragment, fragment, "UseInfoFragment").commit();
+                }else{
+                    fragment = manager.findFragmentByTag("UseInfoFragment");
+                }
                 showFragment(fragment);
             }
             break;

@@ -121,6 +121,7 @@ public class RegisterActivity extends Activity {
 
 								@Override
 								public void onError(Call call, Exception e, int id) {
+									Toast.makeText(getBaseContext(), "验证码发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -172,7 +173,7 @@ public class RegisterActivity extends Activity {
 		Matcher matcherPhone = oPatPhone.matcher(mRegPhone);
 		final String oConfirm = mEtRegConfirm.getEditableText().toString();
 
-		if (!matcherPhone.find() || oConfirm == null) {
+		if (!matcherPhone.find() || oConfirm.isEmpty()) {
 			Toast.makeText(getBaseContext(), "请输入格式正确的手机号和密码", Toast.LENGTH_SHORT).show();
 		} else {
 			new Thread(new Runnable() {
@@ -198,12 +199,18 @@ public class RegisterActivity extends Activity {
 
 								@Override
 								public void onError(Call call, Exception e, int id) {
-
+									Toast.makeText(getBaseContext(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
 			}).start();
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		downTimer.cancel();
+		super.onDestroy();
 	}
 }

@@ -16,7 +16,7 @@ public class Constant {
     public static final String URL_LIST_HOT = HOST+"/content/list_hot";
     public static final String URL_LIST_POSITION = HOST+"/content/list_position";
     public static final String URL_SEARCH = HOST+"/content/tag";
-    public static final String URL_COLLECT=HOST+"/content/uncollect";
+    public static final String URL_COLLECT=HOST+"/content/collect";
     public static final String URL_CANCEL_COLLECT=HOST+"/content/cancel_collect";
 
     public static final String URL_FAVOR=HOST+"/member/favorite";

@@ -56,9 +56,9 @@ public class Content{
 			String _value_ = pram.get(_key_);
 			if (_value_ != null) {
 				if (url.contains("?")) {
-					url += "&" + _key_ + "=" + _value_;
+					url += "&" + _key_ + "=" + URLEncoder.encode(_value_);
 				} else {
-					url += "?" + _key_ + "=" + _value_;
+					url += "?" + _key_ + "=" + URLEncoder.encode(_value_);
 				}
 			}
 		}
@@ -78,9 +78,9 @@ public class Content{
 			String _value_ = pram.get(_key_);
 			if (_value_ != null) {
 				if (url.contains("?")) {
-					url += "&" + _key_ + "=" + _value_;
+					url += "&" + _key_ + "=" + URLEncoder.encode(_value_);
 				} else {
-					url += "?" + _key_ + "=" + _value_;
+					url += "?" + _key_ + "=" + URLEncoder.encode(_value_);
 				}
 			}
 		}

@@ -1,12 +1,18 @@
 package com.peltavel.zjcz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.peltavel.zjcz.bean.CollectBean;
 import com.peltavel.zjcz.bean.UserBean;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -20,8 +26,41 @@ public class CollectActivityTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.collect_listview);
 		await("the favourites", () -> list.getCount() - list.getFooterViewsCount() == 1);
 		assertEquals("小微企业贷款利率再下调", ((CollectBean) list.getItemAtPosition(0)).getTitle());
+		assertEquals("data", ((CollectBean) list.getItemAtPosition(0)).getRelationmodel());
+
+		// the footer row opens nothing
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("5", nextStarted(DetailActivity.class).getStringExtra("newsid"));
+	}
+
+	@Test
+	public void aFailedPageEndsTheLoadingSoTheNextScrollAsksAgain() throws Exception {
+		UserBean user = DetailActivityTest.signIn("13900002004");
+		assertEquals("0", DetailActivityTest.member("add_favorite", user, "5"));
+		CollectActivity a = open(CollectActivity.class, new Intent(app, CollectActivity.class));
+		ListView list = a.findViewById(R.id.collect_listview);
+		await("the favourites", () -> list.getCount() - list.getFooterViewsCount() == 1);
+		shadowOf(a.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		View loading = a.findViewById(R.id.loadingLinearLayout);
+
+		// the server cannot be reached: the proxy points at a closed port
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			await("the failure", () -> loading.getVisibility() != View.VISIBLE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		int pages = server.hits("/member/favorite");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await("the page asked again", () -> server.hits("/member/favorite") == pages + 1);
 	}
 }

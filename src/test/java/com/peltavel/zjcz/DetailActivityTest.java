@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.peltavel.zjcz.bean.UserBean;
 import com.selnelia.utils.HttpUtils;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,17 @@ public class DetailActivityTest extends AppTestBase {
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("城区新开三条公交线路", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+	}
+
+	@Test
+	public void newsTheServerDoesNotHaveIsAskedForOnlyAFewTimes() throws Exception {
+		int asked = server.hits("/content/get_data");
+		open(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("newsid", "999"));
+		await("the retries", () -> server.hits("/content/get_data") >= asked + 4);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(500);
+		assertEquals(asked + 4, server.hits("/content/get_data"));
 	}
 
 	@Test

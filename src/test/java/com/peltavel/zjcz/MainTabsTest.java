@@ -1,6 +1,7 @@
 package com.peltavel.zjcz;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -8,8 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltavel.zjcz.bean.UserBean;
+import com.peltavel.zjcz.view.UseInfoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home and user tabs of MainActivity. */
 public class MainTabsTest extends AppTestBase {
@@ -40,7 +44,8 @@ public class MainTabsTest extends AppTestBase {
 
 	@Test
 	public void userTabLeadsToSignInUntilSomeoneIsSignedInThenShowsThemAndTheirFavourites() throws Exception {
-		MainActivity main = open(MainActivity.class, null);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		main.findViewById(R.id.footer_user_linearlayout).performClick();
 		await("the user tab", () -> main.getSupportFragmentManager().findFragmentByTag("UseInfoFragment") != null);
 		View user = main.getSupportFragmentManager().findFragmentByTag("UseInfoFragment").getView();
@@ -54,9 +59,14 @@ public class MainTabsTest extends AppTestBase {
 		who.setMobile("13900000901");
 		who.setToken("t901");
 		MyApplication.mUserBean = who;
+		// back from the sign-in screen, then the tab tapped again: still the one user fragment
+		screen.pause().resume();
 		main.findViewById(R.id.footer_user_linearlayout).performClick();
-		await("the user tab again", () -> main.getSupportFragmentManager().findFragmentByTag("UseInfoFragment").getView() != user);
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof UseInfoFragment).count());
 		View signedIn = main.getSupportFragmentManager().findFragmentByTag("UseInfoFragment").getView();
+		assertEquals(user, signedIn);
 		assertEquals("13900000901", text(signedIn, R.id.user_name));
 		assertEquals(View.GONE, signedIn.findViewById(R.id.user_login).getVisibility());
 		signedIn.findViewById(R.id.user_collect).performClick();

@@ -1,9 +1,15 @@
 package com.peltavel.zjcz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -25,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NewsListTest extends AppTestBase {
 
@@ -58,6 +65,28 @@ public class NewsListTest extends AppTestBase {
 		await("the next page", () -> rows(list).size() == 12);
 		assertEquals("10", server.lastRequest("/content/list_data").params.get("offset"));
 		assertEquals(12, new HashSet<>(titles(list)).size());
+	}
+
+	@Test
+	public void offlineScrollEndsTheLoadingAndTheFooterOpensNothing() throws Exception {
+		NewsListActivity a = open(NewsListActivity.class,
+				new Intent(app, NewsListActivity.class).putExtra("catid", "2").putExtra("title", "财经"));
+		ListView list = a.findViewById(R.id.newsListView);
+		await("the first page", () -> rows(list).size() == 3);
+		shadowOf(a.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertNotEquals(View.VISIBLE, list.findViewById(R.id.loadingLinearLayout).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		int pages = server.hits("/content/list_data");
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await("the next page asked", () -> server.hits("/content/list_data") == pages + 1);
 	}
 
 	@Test
@@ -116,6 +145,20 @@ public class NewsListTest extends AppTestBase {
 		ListView list = f.getView().findViewById(R.id.newsListView);
 		await("the category's news", () -> rows(list).size() == 3);
 		assertEquals(Arrays.asList("新能源汽车销量创新高", "小微企业贷款利率再下调", "一季度本地经济稳中有升"), titles(list));
+	}
+
+	@Test
+	public void newsFragmentOnTheMainScreenIsDestroyedWithItsOnePictureRows() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
+		NewsFragment f = NewsFragment.newInstance(null);
+		f.setCatid("2");
+		f.setContext(main);
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ListView list = f.getView().findViewById(R.id.newsListView);
+		await("the rows shown", () -> rows(list).size() >= 3 && list.getChildCount() > 1);
+		screen.destroy();
+		assertTrue(main.isDestroyed());
 	}
 
 	/** The ad settings as MainActivity stores them. */

@@ -86,8 +86,8 @@ public class AdUtils {
 	}
 	
 	public static boolean isDeepLink (String url) {
-		// Any URL that URLUtil does not see as http counts as a deep link.
-		return !URLUtil.isHttpUrl(url);
+		// Any URL that URLUtil does not see as http or https counts as a deep link.
+		return !URLUtil.isNetworkUrl(url);
 	}
 
 	public static boolean deviceCanHandleIntent (Context context, Intent intent) {

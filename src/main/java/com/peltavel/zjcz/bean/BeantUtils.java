@@ -394,7 +394,7 @@ public class BeantUtils {
 						bean.setId(jo.getString("id"));
 						bean.setThumb(jo.getString("thumb"));
 						bean.setTitle(jo.getString("title"));
-						bean.setRelationmodel(bean.getRelationmodel());
+						bean.setRelationmodel(jo.optString("relationmodel", bean.getRelationmodel()));
 						ls.add(bean);
 					}catch(Exception ex) {
 						ex.printStackTrace();

@@ -43,6 +43,7 @@ public class AdDBManager extends DBManager {
             bean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
             bean.setWeight(cursor.getInt(cursor.getColumnIndex("weight")));
         }
+        cursor.close();
         return bean;
     }
 
@@ -78,6 +79,7 @@ public class AdDBManager extends DBManager {
             bean.setWeight(cursor.getInt(cursor.getColumnIndex("weight")));
             adBeens.add(bean);
         }
+        cursor.close();
         return adBeens;
     }
 }

@@ -52,6 +52,7 @@ public class CategoryDBManager extends DBManager {
             list.add(bean);
 
         }
+        cursor.close();
         return list;
     }
 
@@ -84,6 +85,7 @@ public class CategoryDBManager extends DBManager {
             bean.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
 
         }
+        cursor.close();
         return bean;
     }
 

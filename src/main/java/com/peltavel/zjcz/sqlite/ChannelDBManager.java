@@ -29,6 +29,7 @@ public class ChannelDBManager extends DBManager{
             bean.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
             bean.setAdview(cursor.getString(cursor.getColumnIndex("adview")));
         }
+        cursor.close();
         return bean;
     };
 

@@ -71,6 +71,7 @@ public class NewsDBManager extends DBManager {
             bean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             bean.setThumbs(cursor.getString(cursor.getColumnIndex("thumbs")));
         }
+        cursor.close();
         return bean;
     }
 
@@ -115,6 +116,7 @@ public class NewsDBManager extends DBManager {
             map.put("nextpage", "3");
             map.put("count", ls.size());
         }
+        cursor.close();
         // With fewer than 10 rows, including none, this is an empty map with no "items" key.
         return map;
     }

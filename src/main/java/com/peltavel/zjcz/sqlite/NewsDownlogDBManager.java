@@ -71,6 +71,7 @@ public class NewsDownlogDBManager extends DBManager {
             map.put("last_down_time", cursor.getString(cursor.getColumnIndex("last_down_time")));
             map.put("catid", cursor.getString(cursor.getColumnIndex("catid")));
         }
+        cursor.close();
         return map;
     };
 

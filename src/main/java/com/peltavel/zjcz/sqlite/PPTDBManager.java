@@ -44,6 +44,7 @@ public class PPTDBManager extends DBManager{
             list.add(bean);
 
         }
+        cursor.close();
         return list;
     };
 }

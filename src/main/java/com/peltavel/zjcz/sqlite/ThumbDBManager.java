@@ -48,6 +48,7 @@ public class ThumbDBManager extends DBManager {
             map.put("thumb",cursor.getString(cursor.getColumnIndex("thumb")));
             map.put("sd",cursor.getString(cursor.getColumnIndex("sd")));
         }
+        cursor.close();
         return map;
     };
 }

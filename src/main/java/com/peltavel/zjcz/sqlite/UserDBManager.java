@@ -78,6 +78,7 @@ public class UserDBManager extends DBManager {
             bean.setToken(cursor.getString(cursor.getColumnIndex("token")));
             bean.setCode("0");
         }
+        cursor.close();
         return bean;
     };
 
@@ -103,6 +104,7 @@ public class UserDBManager extends DBManager {
             bean.setToken(cursor.getString(cursor.getColumnIndex("token")));
             bean.setCode("0");
         }
+        cursor.close();
         return bean;
     };
 

@@ -61,6 +61,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Integer> {
 
 			Tools.installAndPost(context, downLoadFileName, iStartArrayList, iEndArrayList);
 
+		} else {
+			Toast.makeText(context, "app安装包下载失败", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}

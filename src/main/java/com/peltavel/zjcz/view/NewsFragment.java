@@ -94,8 +94,9 @@ public class NewsFragment extends LazyFragment {
 					}
 				}
 
-				Bitmap b2 = ((BitmapDrawable) h.thumb2.getDrawable()).getBitmap();
-				Bitmap b3 = ((BitmapDrawable) h.thumb3.getDrawable()).getBitmap();
+				// 单图的行从未给第二、三张图设置过图片
+				Bitmap b2 = h.thumb2.getDrawable() == null ? null : ((BitmapDrawable) h.thumb2.getDrawable()).getBitmap();
+				Bitmap b3 = h.thumb3.getDrawable() == null ? null : ((BitmapDrawable) h.thumb3.getDrawable()).getBitmap();
 				h.thumb2.setImageBitmap(null);
 				h.thumb3.setImageBitmap(null);
 

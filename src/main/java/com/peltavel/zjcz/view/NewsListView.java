@@ -183,6 +183,10 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 页脚（加载中）没有holder
+				if (view.getTag() == null) {
+					return;
+				}
 				Intent intent = new Intent(getContext(),
 						DetailActivity.class);
 				switch (type) {
@@ -283,10 +287,14 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 	public void getDatas() {
 		WebView wv = new WebView(getContext());
 		String ua = DeviceUtils.getUserAgent(getContext());
-		// Without a connection nothing is requested and no message reaches the handler.
+		// Without a connection nothing is requested and no message reaches the handler, so the
+		// loading state is cleared here.
 		if(!NetworkUtils.isNetworkConnected(getContext())){
 			Toast.makeText(getContext(), R.string.nonet,
 					Toast.LENGTH_SHORT).show();
+			isLoading = false;
+			footer.findViewById(R.id.loadingLinearLayout).setVisibility(
+					View.GONE);
 		}else{
 			new Thread(new NewsRunnable(catid, offset, type, handler,getContext(),ua)).start();
 		}

@@ -1,6 +1,8 @@
 package com.peltavel.zjcz.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.peltavel.zjcz.AppTestBase;
@@ -39,5 +41,12 @@ public class AdUtilsTest extends AppTestBase {
 			qq += AdUtils.ad_check(app, "info").getUnion().equals("qq") ? 1 : 0;
 		}
 		assertEquals(100, qq, 50);
+	}
+
+	@Test
+	public void onlyLinksThatAreNotWebAddressesAreDeepLinks() {
+		assertFalse(AdUtils.isDeepLink("http://app.adinall.com/landing?id=1"));
+		assertFalse(AdUtils.isDeepLink("https://app.adinall.com/landing?id=1"));
+		assertTrue(AdUtils.isDeepLink("nosuchapp://open?id=1"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.peltavel.zjcz.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +31,11 @@ public class CustomDialogTest extends AppTestBase {
 		assertEquals("http://s.adxvip.com/landing?id=pop", open.getDataString());
 		await("the click report", () -> server.lastRequest("/track/clk") != null
 				&& "pop-dialog".equals(server.lastRequest("/track/clk").params.get("id")));
+
+		// a link that no installed app handles is dropped
+		shadowOf(app).checkActivities(true);
+		assertTrue(shadowOf(dialog.webview).getWebViewClient()
+				.shouldOverrideUrlLoading(dialog.webview, "nosuchapp://open?id=pop"));
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }
