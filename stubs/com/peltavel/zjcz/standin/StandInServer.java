@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,6 +63,8 @@ public class StandInServer {
 		public Map<String, String> headers = new HashMap<String, String>();
 		public Map<String, String> params = new LinkedHashMap<String, String>();
 		public String remote;
+		// came through a CONNECT tunnel over TLS (an https URL)
+		public boolean tls;
 	}
 
 	private StandInServer(File dataDir) throws Exception {
@@ -80,7 +83,8 @@ public class StandInServer {
 
 	/**
 	 * Starts the server on the data folder and makes it the JVM's HTTP and HTTPS proxy; the JVM's
-	 * default SSL context then trusts its certificate for free-api.heweather.com.
+	 * default SSL context and trust store then trust its certificate for free-api.heweather.com,
+	 * app.example and news-app.example.
 	 */
 	public static StandInServer start(File dataDir) throws Exception {
 		final StandInServer s = new StandInServer(dataDir);
@@ -205,6 +209,7 @@ public class StandInServer {
 		req.method = parts[0];
 		req.headers = headers;
 		req.remote = raw.getInetAddress().getHostAddress();
+		req.tls = out != raw;
 		String target = parts[1];
 		String host = headers.get("host");
 		if (target.startsWith("http://") || target.startsWith("https://")) {
@@ -463,7 +468,7 @@ public class StandInServer {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool");
 		for (String a : new String[] { "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
-				"-dname", "CN=" + WEATHER_HOST, "-ext", "SAN=dns:" + WEATHER_HOST, "-validity", "3650",
+				"-dname", "CN=" + WEATHER_HOST, "-ext", "SAN=dns:" + WEATHER_HOST + ",dns:app.example,dns:news-app.example", "-validity", "3650",
 				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", STORE_PASS,
 				"-keypass", STORE_PASS }) {
 			cmd.add(a);
@@ -491,6 +496,18 @@ public class StandInServer {
 		KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
 		trust.load(null, null);
 		trust.setCertificateEntry("standin", ks.getCertificate("standin"));
+		// 同一证书也作为 JVM 的默认信任库（javax.net.ssl.trustStore），供 okhttp 的客户端使用
+		File trustFile = File.createTempFile("standin-trust", ".p12");
+		trustFile.deleteOnExit();
+		OutputStream tout = new FileOutputStream(trustFile);
+		try {
+			trust.store(tout, STORE_PASS.toCharArray());
+		} finally {
+			tout.close();
+		}
+		System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+		System.setProperty("javax.net.ssl.trustStoreType", trust.getType());
+		System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, STORE_PASS.toCharArray());
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

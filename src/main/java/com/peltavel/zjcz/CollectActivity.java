@@ -183,7 +183,7 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void run() {
-                String url = "http://app.example/member/favorite/";
+                String url = "https://app.example/member/favorite/";
                 url = url + "?offset=" + offset + "&count=" + count;
 
                 OkHttpUtils.post().url(url).addParams("token", MyApplication.mUserBean.getToken()).build()

@@ -347,7 +347,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 							public void run() {
 								OkHttpUtils
 										.post()
-										.url("http://news-app.example/member/add_favorite")
+										.url("https://news-app.example/member/add_favorite")
 										.addParams("token",
 												MyApplication.mUserBean
 														.getToken())
@@ -378,7 +378,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 							public void run() {
 								OkHttpUtils
 										.post()
-										.url("http://news-app.example/member/cancel_favorite")
+										.url("https://news-app.example/member/cancel_favorite")
 										.addParams("token",
 												MyApplication.mUserBean
 														.getToken())
@@ -663,7 +663,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 						int replyid = 0;
 						OkHttpUtils
 								.post()
-								.url("http://news-app.example/comment/save_comment")
+								.url("https://news-app.example/comment/save_comment")
 								.addParams("token",
 										MyApplication.mUserBean.getToken())
 								.addParams("relationmodel", relationmodel)
@@ -726,7 +726,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 					public void run() {
 						OkHttpUtils
 								.post()
-								.url("http://news-app.example/member/check_favorite")
+								.url("https://news-app.example/member/check_favorite")
 								.addParams("token",
 										MyApplication.mUserBean.getToken())
 								.addParams("relationmodel", relationmodel)

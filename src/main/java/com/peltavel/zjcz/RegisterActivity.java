@@ -180,7 +180,7 @@ public class RegisterActivity extends Activity {
 				@Override
 				public void run() {
 
-					OkHttpUtils.post().url("http://app.example/member/auth").addParams("username", mRegPhone)
+					OkHttpUtils.post().url("https://app.example/member/auth").addParams("username", mRegPhone)
 							.addParams("verifycode", oConfirm).build().execute(new StringCallback() {
 								@Override
 								public void onResponse(String response, int id) {

@@ -48,16 +48,16 @@ public class CollectActivityTest extends AppTestBase {
 		View loading = a.findViewById(R.id.loadingLinearLayout);
 
 		// the server cannot be reached: the proxy points at a closed port
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("https.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		try {
 			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			assertEquals(View.VISIBLE, loading.getVisibility());
 			await("the failure", () -> loading.getVisibility() != View.VISIBLE);
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 		int pages = server.hits("/member/favorite");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -95,6 +95,7 @@ public class DetailActivityTest extends AppTestBase {
 
 		collect.performClick();
 		await("the favourite dropped", () -> icon(collect) == R.mipmap.uncollect);
+		assertTrue(server.lastRequest("/member/cancel_favorite").tls);
 		assertEquals("1", member("check_favorite", user, "2"));
 
 		collect.performClick();

@@ -56,6 +56,7 @@ public class RegisterActivityTest extends AppTestBase {
 		askCode(a, tel);
 		assertEquals(tel, server.lastRequest("/api/send_sms").params.get("tel"));
 		signIn(a, server.smsCode(tel));
+		assertTrue(server.lastRequest("/member/auth").tls);
 
 		UserBean saved = new UserDBManager(app).getOne();
 		assertEquals(tel, saved.getMobile());
