@@ -18,13 +18,19 @@ import org.junit.Test;
 
 public class CollectActivityTest extends AppTestBase {
 
-	@Test
-	public void listsTheUsersFavouritesAndATapOpensTheNews() throws Exception {
-		UserBean user = DetailActivityTest.signIn("13900002003");
+	/** Signs the phone in with news 5 as its one favourite, and opens the favourites once they list it. */
+	private CollectActivity openWithOneFavourite(String tel) throws Exception {
+		UserBean user = DetailActivityTest.signIn(tel);
 		assertEquals("0", DetailActivityTest.member("add_favorite", user, "5"));
 		CollectActivity a = open(CollectActivity.class, new Intent(app, CollectActivity.class));
 		ListView list = a.findViewById(R.id.collect_listview);
 		await("the favourites", () -> list.getCount() - list.getFooterViewsCount() == 1);
+		return a;
+	}
+
+	@Test
+	public void listsTheUsersFavouritesAndATapOpensTheNews() throws Exception {
+		ListView list = openWithOneFavourite("13900002003").findViewById(R.id.collect_listview);
 		assertEquals("小微企业贷款利率再下调", ((CollectBean) list.getItemAtPosition(0)).getTitle());
 		assertEquals("data", ((CollectBean) list.getItemAtPosition(0)).getRelationmodel());
 
@@ -38,11 +44,8 @@ public class CollectActivityTest extends AppTestBase {
 
 	@Test
 	public void aFailedPageEndsTheLoadingSoTheNextScrollAsksAgain() throws Exception {
-		UserBean user = DetailActivityTest.signIn("13900002004");
-		assertEquals("0", DetailActivityTest.member("add_favorite", user, "5"));
-		CollectActivity a = open(CollectActivity.class, new Intent(app, CollectActivity.class));
+		CollectActivity a = openWithOneFavourite("13900002004");
 		ListView list = a.findViewById(R.id.collect_listview);
-		await("the favourites", () -> list.getCount() - list.getFooterViewsCount() == 1);
 		shadowOf(a.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		View loading = a.findViewById(R.id.loadingLinearLayout);
