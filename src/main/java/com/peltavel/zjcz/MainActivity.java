@@ -33,6 +33,7 @@ import com.peltavel.zjcz.view.HomeFragment;
 import com.peltavel.zjcz.view.RecommendFragment;
 import com.peltavel.zjcz.view.UseInfoFragment;
 import com.selnelia.cms.Api;
+import com.selnelia.cms.Constant;
 import com.selnelia.utils.DeviceUtils;
 import com.selnelia.utils.NetworkUtils;
 import com.zhy.m.permission.MPermissions;
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
      * 动态权限
      */
     private void initPermission() {
-        MPermissions.requestPermissions(MainActivity.this, 1000,
+        MPermissions.requestPermissions(MainActivity.this, Constant.REQUEST_CODES,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
@@ -197,11 +198,11 @@ public class MainActivity extends BaseActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    @PermissionGrant(1000)
+    @PermissionGrant(Constant.REQUEST_CODES)
     public void grant() {
     }
 
-    @PermissionDenied(1000)
+    @PermissionDenied(Constant.REQUEST_CODES)
     public void denied() {
     }
 

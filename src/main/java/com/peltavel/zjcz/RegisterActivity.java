@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.peltavel.zjcz.bean.BeantUtils;
 import com.peltavel.zjcz.bean.UserBean;
 import com.peltavel.zjcz.sqlite.UserDBManager;
+import com.selnelia.cms.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -114,7 +115,7 @@ public class RegisterActivity extends Activity {
 								public void onResponse(String response, int id) {
 									String json = response;
 									Message msg = mHandler.obtainMessage();
-									msg.arg1 = 1;
+									msg.arg1 = Constant.SEND_SMS_RESULT;
 									msg.obj = json;
 									mHandler.sendMessage(msg);
 								}
@@ -139,12 +140,12 @@ public class RegisterActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.arg1) {
-			case 2:
+			case Constant.REGIS_SUCCESS:
 				Toast.makeText(getBaseContext(), "登录成功", Toast.LENGTH_SHORT).show();
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;
-			case 1:
+			case Constant.SEND_SMS_RESULT:
 				String json = (String) msg.obj;
 				String code = BeantUtils.sendSucess(json);
 				if (code.equals("0"))
@@ -189,7 +190,7 @@ public class RegisterActivity extends Activity {
 										userBean.setMobile(mRegPhone);
 										MyApplication.mUserBean = userBean;
 										Message msg = mHandler.obtainMessage();
-										msg.arg1 = 2;
+										msg.arg1 = Constant.REGIS_SUCCESS;
 										UserDBManager userDBManager = new UserDBManager(getBaseContext());
 										userDBManager.addSafity(userBean);
 										mHandler.sendMessage(msg);

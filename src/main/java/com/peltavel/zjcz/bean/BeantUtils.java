@@ -435,7 +435,7 @@ public class BeantUtils {
 	                // An entry is kept only with status 1 and a key containing four commas in a
 	                // row. Weight is read before this check, so a missing weight ends the union
 	                // even for disabled entries.
-	                if(status!=null&&status==1&&key!=null&&key.contains(",,,,")){
+	                if(status!=null&&status==1&&key!=null&&key.contains(Constant.AD_KEY_SPLIT)){
 	                    AdBean bdBean = new AdBean();
 	                    bdBean.setKey(key);
 	                    bdBean.setPosition("screen");
@@ -449,7 +449,7 @@ public class BeantUtils {
 	                status = ad.getInt("status");
 	                key = ad.getString("key");
 	                weight = ad.getInt("weight");
-	                if(status!=null&&status==1&&key!=null&&key.contains(",,,,")){
+	                if(status!=null&&status==1&&key!=null&&key.contains(Constant.AD_KEY_SPLIT)){
 	                    AdBean bdBean = new AdBean();
 	                    bdBean.setKey(key);
 	                    bdBean.setPosition("banner");
@@ -463,7 +463,7 @@ public class BeantUtils {
 	                status = ad.getInt("status");
 	                key = ad.getString("key");
 	                weight = ad.getInt("weight");
-	                if(status!=null&&status==1&&key!=null&&key.contains(",,,,")){
+	                if(status!=null&&status==1&&key!=null&&key.contains(Constant.AD_KEY_SPLIT)){
 	                    AdBean bdBean = new AdBean();
 	                    bdBean.setKey(key);
 	                    bdBean.setPosition("info");

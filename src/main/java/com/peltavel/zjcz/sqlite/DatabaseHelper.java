@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.selnelia.cms.Constant;
+
 /**
  * Single open helper for the database file d.db at schema version 1.
  */
@@ -22,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private DatabaseHelper(Context context) {
-        super(context, "d.db", null, 1);
+        super(context, Constant.DB_NAME, null, Constant.DB_VERSION);
     }
 
     /**

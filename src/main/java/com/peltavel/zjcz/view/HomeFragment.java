@@ -26,6 +26,7 @@ import com.peltavel.zjcz.bean.PptBean;
 import com.peltavel.zjcz.bean.WeatherBean;
 import com.peltavel.zjcz.handler.runnable.CategoryRunnable;
 import com.peltavel.zjcz.handler.runnable.PositionRunnable;
+import com.selnelia.cms.Constant;
 import com.selnelia.utils.BaseTools;
 import com.selnelia.utils.HttpUtils;
 
@@ -162,7 +163,7 @@ public class HomeFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
-			case 1:
+			case Constant.CATEGORY_MEG:
 				List<CategoryBean> result = (List<CategoryBean>) msg.obj;
 				tv1.setText(result.get(0).getCatname());
 				tv2.setText(result.get(1).getCatname());
@@ -177,7 +178,7 @@ public class HomeFragment extends Fragment {
 				setOnClickListener(img3, result.get(2).getCatid(), result.get(2).getCatname());
 				setOnClickListener(img4, result.get(3).getCatid(), result.get(3).getCatname());
 				break;
-			case 2:
+			case Constant.RECOMMEND_MEG:
 				List<PptBean> recResult = (List<PptBean>) msg.obj;
 				if (recResult != null) {
 					if (recResult.size() == 4) {
@@ -189,7 +190,7 @@ public class HomeFragment extends Fragment {
 					mCircleIndicator.setViewPager(mLooperViewPager);
 				}
 				break;
-			case 3:
+			case Constant.GET_WEATHER:
 				WeatherBean weatherBean = (WeatherBean) msg.obj;
 				mWeather.setText(weatherBean.getTxt() + " " + weatherBean.getTmp() + "℃");
 				break;

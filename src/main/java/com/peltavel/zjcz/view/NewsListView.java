@@ -28,6 +28,7 @@ import com.peltavel.zjcz.bean.NewsBean;
 import com.peltavel.zjcz.bean.TargetBean;
 import com.peltavel.zjcz.handler.runnable.NewsRunnable;
 import com.peltavel.zjcz.task.DownloadTask;
+import com.selnelia.cms.Constant;
 import com.selnelia.utils.DeviceUtils;
 import com.selnelia.utils.HttpUtils;
 import com.selnelia.utils.NetworkUtils;
@@ -84,9 +85,9 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 				
 				// offset grows by the returned count, e.g. offset 20 plus count 10 gives 30.
 				offset = offset	+ count;
-				// arg1 == 2 is a refresh: offset restarts at count and the old items are dropped,
+				// arg1 UPDARE_NEWS is a refresh: offset restarts at count and the old items are dropped,
 				// e.g. count 10 gives offset 10 whatever came before.
-				if (msg.arg1 == 2) {
+				if (msg.arg1 == Constant.UPDARE_NEWS) {
 					//更新
 					offset = count;
 					beans.clear();
