@@ -98,7 +98,6 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                CollectAdapter.ViewHolder tag = (CollectAdapter.ViewHolder) view.getTag();
                 Intent intent = new Intent(CollectActivity.this,
                         DetailActivity.class);
                 CollectAdapter.ViewHolder vh = (CollectAdapter.ViewHolder) view.getTag();
@@ -197,8 +196,7 @@ public class CollectActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(String response, int id) {
-                                String json = response;
-                                Map result = BeantUtils.genCollectBean(json);
+                                Map result = BeantUtils.genCollectBean(response);
                                 //通知handler
                                 Message message = mHandler.obtainMessage();
                                 message.obj = result;

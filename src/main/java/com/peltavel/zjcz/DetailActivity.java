@@ -362,8 +362,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 													@Override
 													public void onResponse(
 															String response, int id) {
-														String json = response;
-														boolean result = BeantUtils.collect(json);
+														boolean result = BeantUtils.collect(response);
 														Message message = handler.obtainMessage();
 														message.obj = result;
 														message.arg1 = 6;
@@ -396,8 +395,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 													@Override
 													public void onResponse(
 															String response, int id) {
-														String json = response;
-														boolean result = BeantUtils.collect(json);
+														boolean result = BeantUtils.collect(response);
 														Message message = handler.obtainMessage();
 														message.obj = result;
 														message.arg1 = 7;
@@ -680,8 +678,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 
 									@Override
 									public void onResponse(String response, int id) {
-										String json = response;
-										String result = BeantUtils.sendSucess(json);
+										String result = BeantUtils.sendSucess(response);
 										Message message = handler.obtainMessage();
 										message.obj = result;
 										message.arg1 = 4;
@@ -742,9 +739,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 											@Override
 											public void onResponse(
 													String response, int id) {
-												String json = response;
 												boolean isCollected = BeantUtils
-														.isCollect(json);
+														.isCollect(response);
 
 												Message message = handler
 														.obtainMessage();
@@ -783,7 +779,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 					title = bean.getTitle();
 					Date date = new Date();
 					date.setTime(Long.valueOf(bean.getInputtime())
-							* (long) 1000);
+							* 1000);
 
 					url = "javascript:loadhtml('"
 							+ escapeJsString(String.valueOf(bean.getTitle()))

@@ -113,10 +113,9 @@ public class RegisterActivity extends Activity {
 
 								@Override
 								public void onResponse(String response, int id) {
-									String json = response;
 									Message msg = mHandler.obtainMessage();
 									msg.arg1 = Constant.SEND_SMS_RESULT;
-									msg.obj = json;
+									msg.obj = response;
 									mHandler.sendMessage(msg);
 								}
 

@@ -152,7 +152,6 @@ public class Content{
             return null;
         }
         String para="tel="+URLEncoder.encode(phone);
-        para = new String(para);
         URL u=null;
         try {
             u=new URL(url);
@@ -166,7 +165,6 @@ public class Content{
     public static String post_regis(String regPhone,String confirm) {
        String para="username="+URLEncoder.encode(String.valueOf(regPhone))+"&verifycode="+URLEncoder.encode(String.valueOf(confirm));
         String url = Constant.AUTH;
-        para=new String(para);
         URL u=null;
         try {
             u=new URL(url);
@@ -180,7 +178,6 @@ public class Content{
     public static String post_userinfo(String regPhone,String confirm) {
         String para="username="+URLEncoder.encode(String.valueOf(regPhone))+"&verifycode="+URLEncoder.encode(String.valueOf(confirm));
         String url = Constant.AUTH;
-        para=new String(para);
         URL u=null;
         try {
             u=new URL(url);

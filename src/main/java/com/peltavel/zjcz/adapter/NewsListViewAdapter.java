@@ -143,7 +143,6 @@ public class NewsListViewAdapter extends BaseAdapter {
 					.getString(R.string.news_listview_item_copyfrom));
 			holder.thumb1.setImageBitmap(null);
 			if (bean.getCopyfrom() != null && bean.getCopyfrom().trim().equals("广告")) {
-				int i = 0;//测试用
 				HttpUtils.setImage(holder.thumb1, bean.getThumb());
 			} else {
 				HttpUtils.setImageList(holder.thumb1, bean.getThumb(),"100","80");
