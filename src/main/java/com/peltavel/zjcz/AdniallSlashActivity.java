@@ -155,7 +155,7 @@ public class AdniallSlashActivity extends BaseActivity {
 		}else{
 			String appname=java.net.URLEncoder.encode(getString(R.string.app_name));
 			//model 非英文处理
-			url="http://app.adinall.com/api.m?adid="+appid+"&adtype=2&width="+width+"&height="+height+"&pkgname="+URLEncoder.encode(DeviceUtils.getPackageName(this))+"&appname="+appname+"&ua="+URLEncoder.encode(DeviceUtils.getUserAgent(this))+"&os=0&osv="+DeviceUtils.getOsVersion(this)+"&carrier="+carrier+"&conn="+networkType.getIndex()+"&ip="+HttpUtils.getRemoveIp()+"&density=1&brand="+DeviceUtils.getBrand(this)+"&model="+URLEncoder.encode(DeviceUtils.getModel(this))+"&uuid="+DeviceUtils.getImei(this)+"&anid="+DeviceUtils.getAndroidId(this)+"&mac="+DeviceUtils.getMacAddress(this)+"&lon=&lat=&pw="+DeviceUtils.getDisplay_widht(this)+"&ph="+DeviceUtils.getDisplay_height(this)+"&devicetype="+devicetype;
+			url="http://app.adinall.com/api.m?adid="+appid+"&adtype=2&width="+width+"&height="+height+"&pkgname="+URLEncoder.encode(DeviceUtils.getPackageName(this))+"&appname="+appname+"&ua="+URLEncoder.encode(DeviceUtils.getUserAgent(this))+"&os=0&osv="+DeviceUtils.getOsVersion(this)+"&carrier="+carrier+"&conn="+networkType.getIndex()+"&ip="+HttpUtils.getRemoteIp()+"&density=1&brand="+DeviceUtils.getBrand(this)+"&model="+URLEncoder.encode(DeviceUtils.getModel(this))+"&uuid="+DeviceUtils.getImei(this)+"&anid="+DeviceUtils.getAndroidId(this)+"&mac="+DeviceUtils.getMacAddress(this)+"&lon=&lat=&pw="+DeviceUtils.getDisplay_widht(this)+"&ph="+DeviceUtils.getDisplay_height(this)+"&devicetype="+devicetype;
 			// 向服务器端请求ads内容
 			new Thread(new Runnable() {
 				@Override

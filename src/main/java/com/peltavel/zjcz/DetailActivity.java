@@ -492,7 +492,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener {
 					+ "?pid="
 					+ "YOUR_ADX_PID"
 					+ "&apitype=banner&size=640*100&ip="
-					+ HttpUtils.getRemoveIp()
+					+ HttpUtils.getRemoteIp()
 					+ "&ua="
 					+ URLEncoder.encode(DeviceUtils.getUserAgent(this))
 					+ "&platform="
