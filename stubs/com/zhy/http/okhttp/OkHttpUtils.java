@@ -2,18 +2,9 @@
 // handed on to okhttp3.
 package com.zhy.http.okhttp;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -29,32 +20,8 @@ import okhttp3.Response;
 public class OkHttpUtils {
 
 	// one client for every request; it follows the JVM's proxy settings through its ProxySelector
-	// and trusts the JVM's default trust store (javax.net.ssl.trustStore)
-	static final OkHttpClient CLIENT = client();
-
-	private static OkHttpClient client() {
-		String path = System.getProperty("javax.net.ssl.trustStore");
-		if (path == null) {
-			return new OkHttpClient();
-		}
-		try {
-			KeyStore store = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType"));
-			InputStream in = new FileInputStream(path);
-			try {
-				store.load(in, System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray());
-			} finally {
-				in.close();
-			}
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(store);
-			X509TrustManager trust = (X509TrustManager) tmf.getTrustManagers()[0];
-			SSLContext tls = SSLContext.getInstance("TLS");
-			tls.init(null, new TrustManager[] { trust }, null);
-			return new OkHttpClient.Builder().sslSocketFactory(tls.getSocketFactory(), trust).build();
-		} catch (GeneralSecurityException | IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	// and, as okhttp3 does by default, trusts the JVM's trust store (javax.net.ssl.trustStore)
+	static final OkHttpClient CLIENT = new OkHttpClient();
 
 	public static PostFormBuilder post() {
 		return new PostFormBuilder();
